@@ -70,6 +70,8 @@ public class GridPanel extends JPanel implements ThemeManager.Listener {
 
     public GridPanel() {
         setFocusable(true);
+        // Tab and Shift+Tab move between words (handleKey), not focus to another component.
+        setFocusTraversalKeysEnabled(false);
         setOpaque(true);
         ThemeManager.addListener(this);
 
