@@ -3,6 +3,7 @@ package com.jallato.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Une grille de mots fleches : un tableau de cases (toutes BLOCK au depart)
@@ -77,30 +78,22 @@ public class Grid implements Serializable {
     // Lettres
     // ---------------------------------------------------------------------
     public int totalLetterCells() {
-        int n = 0;
-        for (Cell[] row : cells) {
-            for (Cell cell : row) {
-                if (cell.isLetter()) n++;
-            }
-        }
-        return n;
+        return countLetterCells(cell -> true);
     }
 
     public int filledLetterCells() {
-        int n = 0;
-        for (Cell[] row : cells) {
-            for (Cell cell : row) {
-                if (cell.isLetter() && cell.isFilled()) n++;
-            }
-        }
-        return n;
+        return countLetterCells(Cell::isFilled);
     }
 
     public int correctLetterCells() {
+        return countLetterCells(Cell::isCorrect);
+    }
+
+    private int countLetterCells(Predicate<Cell> test) {
         int n = 0;
         for (Cell[] row : cells) {
             for (Cell cell : row) {
-                if (cell.isLetter() && cell.isCorrect()) n++;
+                if (cell.isLetter() && test.test(cell)) n++;
             }
         }
         return n;
