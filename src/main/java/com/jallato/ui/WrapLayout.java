@@ -19,15 +19,6 @@ public class WrapLayout extends FlowLayout {
 
     @Override
     public Dimension preferredLayoutSize(Container target) {
-        return layoutSize(target, true);
-    }
-
-    @Override
-    public Dimension minimumLayoutSize(Container target) {
-        return layoutSize(target, false);
-    }
-
-    private Dimension layoutSize(Container target, boolean preferred) {
         synchronized (target.getTreeLock()) {
             Insets insets = target.getInsets();
             // Before the first layout the width is 0: everything then fits on one row.
@@ -41,8 +32,9 @@ public class WrapLayout extends FlowLayout {
             for (int i = 0; i < target.getComponentCount(); i++) {
                 Component m = target.getComponent(i);
                 if (!m.isVisible()) continue;
-                Dimension d = preferred ? m.getPreferredSize() : m.getMinimumSize();
-                if (rowWidth > 0 && rowWidth + getHgap() + d.width > maxWidth) {
+                Dimension d = m.getPreferredSize();
+                // Same test as FlowLayout.layoutContainer, so both break rows at the same button.
+                if (rowWidth > 0 && rowWidth + d.width > maxWidth) {
                     width = Math.max(width, rowWidth);
                     height += rowHeight + getVgap();
                     rowWidth = 0;
