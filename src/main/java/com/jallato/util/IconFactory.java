@@ -29,10 +29,10 @@ public final class IconFactory {
                 double disc = size * 0.45;
                 g2.fill(new Ellipse2D.Double(center - disc / 2, center - disc / 2, disc, disc));
                 g2.setStroke(new BasicStroke(Math.max(1f, size / 10f), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+                double inner = size * 0.33;
+                double outer = size * 0.47;
                 for (int i = 0; i < 8; i++) {
                     double a = i * Math.PI / 4;
-                    double inner = size * 0.33;
-                    double outer = size * 0.47;
                     g2.drawLine((int) Math.round(center + Math.cos(a) * inner), (int) Math.round(center + Math.sin(a) * inner),
                             (int) Math.round(center + Math.cos(a) * outer), (int) Math.round(center + Math.sin(a) * outer));
                 }

@@ -63,9 +63,10 @@ class GridIOTest {
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other));
         out.writeObject("une chaine");
         out.close();
+        File empty = new File(dir, "vide.mfg");
+        empty.createNewFile();
 
-        for (File file : new File[]{text, other, new File(dir, "vide.mfg")}) {
-            if (!file.exists()) file.createNewFile();
+        for (File file : new File[]{text, other, empty}) {
             IOException e = assertThrows(IOException.class, () -> GridIO.load(file));
             assertEquals("Le fichier " + file.getName() + " ne contient pas de grille de mots fleches.",
                     e.getMessage());
