@@ -40,12 +40,14 @@ public class Dictionary {
 
     /**
      * Creates and loads the single instance on first use. It is synchronized so that concurrent
-     * first calls read the file only once.
+     * first calls read the file only once. The instance is kept only once loading succeeded, so a
+     * failed load is tried again on the next call.
      */
     public static synchronized Dictionary getInstance() {
         if (instance == null) {
-            instance = new Dictionary();
-            instance.loadEmbedded();
+            Dictionary loaded = new Dictionary();
+            loaded.loadEmbedded();
+            instance = loaded;
         }
         return instance;
     }

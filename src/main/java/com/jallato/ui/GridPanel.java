@@ -691,11 +691,12 @@ public class GridPanel extends JPanel implements ThemeManager.Listener {
         int r = selRow;
         int c = selCol;
         // Skips blocks and clue cells to the nearest letter cell. The loop count bounds the walk,
-        // and the grid edge ends it without moving.
+        // and the grid edge ends it without moving, but still repaints for a new direction.
         for (int i = 0; i < Math.max(grid.getWidth(), grid.getHeight()); i++) {
             r += dRow;
             c += dCol;
             if (!grid.inBounds(r, c)) {
+                repaint();
                 return;
             }
             if (grid.cellAt(r, c).isLetter()) {

@@ -168,10 +168,11 @@ public class MainFrame extends JFrame implements ThemeManager.Listener {
             public void onPuzzleSolved() {
                 // Stopped first so the time label stops changing while the message dialog is open.
                 stopClock();
+                String elapsed = formatElapsed();
                 JOptionPane.showMessageDialog(MainFrame.this,
-                        "Felicitations, grille resolue en " + formatElapsed() + " !",
+                        "Felicitations, grille resolue en " + elapsed + " !",
                         "Grille terminee", JOptionPane.INFORMATION_MESSAGE);
-                setStatus("Grille resolue en " + formatElapsed() + ".");
+                setStatus("Grille resolue en " + elapsed + ".");
             }
         });
     }
@@ -296,6 +297,7 @@ public class MainFrame extends JFrame implements ThemeManager.Listener {
         if (editorMode) return;
         gridPanel.setShowErrors(true);
         Grid g = gridPanel.getGrid();
+        if (g == null) return;
         setStatus(g.correctLetterCells() + " / " + g.totalLetterCells() + " lettres correctes.");
     }
 
@@ -327,6 +329,7 @@ public class MainFrame extends JFrame implements ThemeManager.Listener {
                 "Revelation de la solution", JOptionPane.YES_NO_OPTION);
         if (choice == JOptionPane.YES_OPTION) {
             Grid g = gridPanel.getGrid();
+            if (g == null) return;
             g.revealSolution();
             gridPanel.setShowErrors(true);
             gridPanel.repaint();
