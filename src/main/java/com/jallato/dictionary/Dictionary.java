@@ -244,13 +244,13 @@ public class Dictionary {
     }
 
     public List<DictionaryEntry> getAllEntries() {
-        return java.util.Collections.unmodifiableList(allEntries);
+        return Collections.unmodifiableList(allEntries);
     }
 
     public List<DictionaryEntry> getWordsOfLength(int length) {
         List<DictionaryEntry> list = byLength.get(length);
-        return list == null ? java.util.Collections.<DictionaryEntry>emptyList()
-                : java.util.Collections.unmodifiableList(list);
+        return list == null ? Collections.<DictionaryEntry>emptyList()
+                : Collections.unmodifiableList(list);
     }
 
     public int size() {
