@@ -657,7 +657,7 @@ public class MainFrame extends JFrame implements ThemeManager.Listener {
         applyThemeColors(theme);
         // Rebuilt so the theme button's label and icon, and any palette-dependent styling, match
         // the new theme.
-        refreshActionsPanel();   // rebuild so palette-dependent chrome and icons update
+        refreshActionsPanel();
         repaint();
     }
 

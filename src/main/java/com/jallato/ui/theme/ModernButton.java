@@ -102,7 +102,7 @@ public class ModernButton extends JButton implements ThemeManager.Listener {
         // The arc is capped at the height so a short button still gets a valid rounded rectangle.
         int arc = Math.min(18, getHeight());
         g2.setColor(fill);
-        // Width and height minus one keep the outline drawn at 190 inside the component bounds.
+        // Width and height minus one keep the outline drawn below inside the component bounds.
         g2.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, arc, arc);
 
         if (style == Style.GHOST || style == Style.SECONDARY) {
